@@ -467,7 +467,7 @@ public class EditActivity extends ActionBarActivity {
                     Cursor cursor = null;
                     // Stays empty unless a number is found. The finally block relies on that to
                     // clear the field and show the toast.
-                    String email = "";
+                    String number = "";
 
                     try {
                         // A null intent or URI throws here and is handled by the catch, which
@@ -485,13 +485,13 @@ public class EditActivity extends ActionBarActivity {
                                         new String[] { id }, null);
 
                         // Phone.DATA is the column holding the phone number.
-                        int emailIdx=cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA);
+                        int numberIdx=cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA);
 
                         // if there is a number, use the first one
                         if (cursor.moveToFirst()) {
                             // When the contact has several numbers, only the first row is used.
-                            email=cursor.getString(emailIdx);
-                            Log.v("smsbuttons", "Got email: "+email);
+                            number=cursor.getString(numberIdx);
+                            Log.v("smsbuttons", "Got email: "+number);
                         }
                         else {
                             Log.w("smsbuttons", "No results");
@@ -509,11 +509,11 @@ public class EditActivity extends ActionBarActivity {
                         }
 
                         // Get the Phone Number Edit Text and update the phone number from the picked contact
-                        EditText emailEntry = (EditText)findViewById(R.id.editPhone);
+                        EditText phoneEntry = (EditText)findViewById(R.id.editPhone);
                         // Runs even after a failure. It fires the editPhone watcher, which saves
                         // the number, or an empty string, for the current button.
-                        emailEntry.setText(email);
-                        if (email.length() == 0) {
+                        phoneEntry.setText(number);
+                        if (number.length() == 0) {
                             Toast.makeText(this, "No number found for contact.", Toast.LENGTH_LONG).show();
                         }
                     }
