@@ -259,11 +259,9 @@ public class EditActivity extends ActionBarActivity {
                 SharedPreferences.Editor editorSave = mySharedPreferences.edit();
                 PreferenceManager.getDefaultSharedPreferences(EditActivity.this);
 
-                // Read at the time of the change, so the write goes to whichever button is
-                // selected now.
-                int messageID = spinnerPosition;
-
-                editorSave.putString("Message" + messageID + "Name", editName.getText().toString());
+                // spinnerPosition is read at the time of the change, so the write goes to whichever
+                // button is selected now.
+                editorSave.putString("Message" + spinnerPosition + "Name", editName.getText().toString());
 
                 // apply updates the in-memory preferences at once and writes to disk in the
                 // background, so the next loadPreferences already sees the value.
@@ -288,9 +286,7 @@ public class EditActivity extends ActionBarActivity {
                 SharedPreferences.Editor editorSave = mySharedPreferences.edit();
                 PreferenceManager.getDefaultSharedPreferences(EditActivity.this);
 
-                int messageID = spinnerPosition;
-
-                editorSave.putString("Message" + messageID, editMessage.getText().toString());
+                editorSave.putString("Message" + spinnerPosition, editMessage.getText().toString());
 
                 editorSave.apply();
 
@@ -313,9 +309,7 @@ public class EditActivity extends ActionBarActivity {
                 SharedPreferences.Editor editorSave = mySharedPreferences.edit();
                 PreferenceManager.getDefaultSharedPreferences(EditActivity.this);
 
-                int messageID = spinnerPosition;
-
-                editorSave.putString("Message" + messageID + "Append", editAppend.getText().toString());
+                editorSave.putString("Message" + spinnerPosition + "Append", editAppend.getText().toString());
 
                 editorSave.apply();
 
@@ -339,9 +333,7 @@ public class EditActivity extends ActionBarActivity {
                 SharedPreferences.Editor editorSave = mySharedPreferences.edit();
                 PreferenceManager.getDefaultSharedPreferences(EditActivity.this);
 
-                int messageID = spinnerPosition;
-
-                editorSave.putString("Message" + messageID + "Number", editPhone.getText().toString());
+                editorSave.putString("Message" + spinnerPosition + "Number", editPhone.getText().toString());
 
                 editorSave.apply();
 
